@@ -134,13 +134,13 @@ public class CompareConfireNumberDAO {
 
 	public GroupBean getGroupByMid(String mid) {
 		GroupBean groupbean = null;
-		db = helper.getWritableDatabase();
-		Cursor cursor = db.rawQuery("select mid,big_group,device_group,control_id,address from tb_group where mid = ?",
-				new String[] { mid });
 		// A null or empty mid gives null, as do no matching row and a row whose mid is empty.
 		if (mid == null || mid.equals("")) {
 			return groupbean;
 		}
+		db = helper.getWritableDatabase();
+		Cursor cursor = db.rawQuery("select mid,big_group,device_group,control_id,address from tb_group where mid = ?",
+				new String[] { mid });
 		if (cursor.moveToNext()) {
 			String mid2 = cursor
 					.getString(cursor.getColumnIndex("mid"));
