@@ -24,8 +24,8 @@ import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
 /**
- * Writes meter readings to an .xls sheet with jxl and reads single cells back. The getResources()
- * call used for the header text comes from this class being an Activity.
+ * Writes meter readings to an .xls sheet with jxl and reads single cells back. The header text is
+ * read through the Context the caller hands to writeToPublicExcel.
  */
 public class MDDataSaveExcel extends Activity {
 
@@ -56,7 +56,7 @@ public class MDDataSaveExcel extends Activity {
             		e.printStackTrace();
             	}	
             }
-            writeExcel(save_dir+ExcelName,SaveDatas);
+            writeExcel(context,save_dir+ExcelName,SaveDatas);
         }
         else{     
             // When no card is mounted, nothing is written and the caller is not told; only this
@@ -68,7 +68,7 @@ public class MDDataSaveExcel extends Activity {
 	 * 保存表格到内存卡
 	 * @param Filename文件名称 iTmpSaveDatas 待保存的数据
 	 */
-	public void writeExcel(String Filename,ArrayList<MDUpDataPro> iTmpSaveDatas){
+	public void writeExcel(Context context,String Filename,ArrayList<MDUpDataPro> iTmpSaveDatas){
         // Stays null if the file cannot be created; everything below is then skipped and no file
         // is produced.
         WritableWorkbook wwb = null;
@@ -86,8 +86,8 @@ public class MDDataSaveExcel extends Activity {
             try{            	         		        	
             	//在sheet中的行和列是从[0,0]作为原点,也就是左上角的为[0,0]元素。
                 //第四部，就是内容。            	
-            	ws.addCell(new Label(0,0,getResources().getString(R.string.customerID)));                  //显示在第一列第一行
-                ws.addCell(new Label(1,0,getResources().getString(R.string.meterID)));                    //显示在第二列第一行
+            	ws.addCell(new Label(0,0,context.getResources().getString(R.string.customerID)));                  //显示在第一列第一行
+                ws.addCell(new Label(1,0,context.getResources().getString(R.string.meterID)));                    //显示在第二列第一行
                 
                 ws.addCell(new Label(2,0,"2131165399"));               //表头
                 ws.addCell(new Label(3,0,"2131165400"));
