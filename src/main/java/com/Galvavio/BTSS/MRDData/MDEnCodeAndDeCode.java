@@ -90,7 +90,7 @@ public class MDEnCodeAndDeCode {
                 (byte)0xe,(byte)0x0,(byte)0x1,(byte)0x9,
                 (byte)0x5,(byte)0x8,(byte)0xc,(byte)0x2,
         };
-        byte cEncyLoc;
+        int cEncyLoc;
         byte cEncyKey;
         byte iTmp;
         List<Byte> DeStr = new ArrayList<>();
@@ -101,11 +101,11 @@ public class MDEnCodeAndDeCode {
             cEncyLoc = (byte) (uStr.get(0)&0xf);
             cEncyKey = (byte) ((uStr.get(0)&0xf0)>>4);
             // iLen counts the encoded bytes including byte 0, so iLen-1 data bytes come out.
-            for(byte i = 1;i < iLen;i++){
+            for(int i = 1;i < iLen;i++){
                 iTmp =((byte) (uStr.get(cEncyLoc)^cEncyKey));
                 DeStr.add((byte) ((iTmp & 0xf0) | DECODE[(iTmp & 0xf)]));
                 cEncyKey = uStr.get(cEncyLoc);
-                cEncyLoc = (byte) (cEncyLoc + 1);
+                cEncyLoc = cEncyLoc + 1;
                 if(cEncyLoc >= iLen){
                     cEncyLoc = 1;
                 }
