@@ -100,8 +100,8 @@ public class GroupAdapter extends BaseAdapter {
 			// "Y" marks a row refreshed from a received reading.
 			groupBean.setSuccess("Y");
 			groupBean.setVoltage(MRDMainActivity.formateRate(md_up_data.getM_Meter_Voltage()));
-			// Only 0 and 1 get a name. Every other code, 2 included, stores "", and getView then
-			// paints the whole row red.
+			// 0, 1 and 2 get a name. Every other code stores "", and getView then paints the whole
+			// row red.
 			switch (md_up_data.getM_Meter_Type()) {
 					case 0:
 						groupBean.setMeterType("water");
@@ -111,7 +111,10 @@ public class GroupAdapter extends BaseAdapter {
 						groupBean.setMeterType("gas");
 						break;
 	
-					
+					case 2:
+						groupBean.setMeterType("heat");
+						break;
+	
 					default:
 						groupBean.setMeterType("");
 						break;

@@ -53,6 +53,7 @@ public class CompareConfireNumberDAO {
 				returnState = 1;
 			}
 		}
+		cursor.close();
 		return returnState;
 	}
 
@@ -79,6 +80,7 @@ public class CompareConfireNumberDAO {
 		if (cursor.moveToNext()) {
 			count = cursor.getLong(0);
 		}
+		cursor.close();
 		return count;
 	}
 	
@@ -145,6 +147,7 @@ public class CompareConfireNumberDAO {
 			String mid2 = cursor
 					.getString(cursor.getColumnIndex("mid"));
 			if (mid2 == null || mid2.equals("")) {
+				cursor.close();
 				return groupbean;
 			}
 			// Only the five setup columns are filled; reading fields stay null.
@@ -159,6 +162,7 @@ public class CompareConfireNumberDAO {
 			groupbean.setAddress(cursor.getString(cursor
 					.getColumnIndex("address")));
 		}
+		cursor.close();
 		return groupbean;
 	}
 
@@ -192,6 +196,7 @@ public class CompareConfireNumberDAO {
 						.getColumnIndex("big_group")));
 			}
 		}
+		cursor.close();
 		return groupList;
 	}
 	
@@ -211,6 +216,7 @@ public class CompareConfireNumberDAO {
 						.getColumnIndex("device_group")));
 			}
 		}
+		cursor.close();
 		return deviceGroups;
 	}
 	

@@ -203,6 +203,7 @@ public class MDDataSaveExcel extends Activity {
             Cell cell=sheet.getRow(x)[y];
             //得到单元格中的内容
             str=cell.getContents();
+            wb.close();
         }catch(BiffException e){
             e.printStackTrace();
         }catch(IOException e){

@@ -228,6 +228,10 @@ public class MDDataSaveXML {
 		        out.close();
 		    	isTrue =true;        
 		    } catch (IOException e) {
+		    	try {
+		    		out.close();
+		    	} catch (IOException e2) {
+		    	}
 		    } 
         } catch (FileNotFoundException e1) {
         }    			        

@@ -472,35 +472,35 @@ public class MDDownDataPro {
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		case 0x04:
 			m_Meter_double = MeterReading * 100;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		case 0x05:
 			m_Meter_double = MeterReading * 10;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		case 0x06:
 			m_Meter_double = MeterReading * 1;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		default:
 			m_Meter_double = MeterReading * 1;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		}
 
@@ -545,35 +545,35 @@ public class MDDownDataPro {
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		case 0x04:
 			m_Meter_double = MeterReading * 100;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		case 0x05:
 			m_Meter_double = MeterReading * 10;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		case 0x06:
 			m_Meter_double = MeterReading * 1;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		default:
 			m_Meter_double = MeterReading * 1;
 			if (m_Meter_double > (double) 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) m_Meter_double;
+			m_Meter_uint64 = (int) (long) m_Meter_double;
 			break;
 		}
 

@@ -273,9 +273,8 @@ public class MDEnCodeAndDeCode {
                 }
                 MRDFirmwareStatus.setPacketCRC((buffer[buffer.length-1]&0xff)<<8|(buffer[buffer.length-2]&0xff));
                 Log.i(TAG, "=== RFK总校验 ===" + MRDFirmwareStatus.getPacketCRC());
-                // Integer division: a trailing partial block is not counted, e.g. size 1100 gives
-                // 2.
-                MRDFirmwareStatus.setPacketTotal((int)(MRDFirmwareStatus.getPacketSize()/512));
+                // A trailing partial block counts as one more packet, e.g. size 1100 gives 3.
+                MRDFirmwareStatus.setPacketTotal((int)((MRDFirmwareStatus.getPacketSize()+511)/512));
                 Log.i(TAG, "=== RFK PacketTotal ===" + MRDFirmwareStatus.getPacketTotal());
                 Status = 1;
             }else{
@@ -306,10 +305,12 @@ public class MDEnCodeAndDeCode {
 
         if(MRDFirmwareStatus.getDataPacket() == null
                 || PackgeSeq < 0
-                || (long)PackgeSeq*512+512 > MRDFirmwareStatus.getDataPacket().size()){
+                || (long)PackgeSeq*512 >= MRDFirmwareStatus.getDataPacket().size()){
             return null;
         }else{
-            DeCodeBuffer.addAll(MRDFirmwareStatus.getDataPacket().subList(PackgeSeq*512,PackgeSeq*512+512));
+            // The last packet carries only what is left of the image.
+            DeCodeBuffer.addAll(MRDFirmwareStatus.getDataPacket().subList(PackgeSeq*512,
+                    Math.min(PackgeSeq*512+512, MRDFirmwareStatus.getDataPacket().size())));
             // The CRC covers only 0x03, the sequence byte and the data, so it must be taken before
             // the header is inserted ahead of them.
             iCheck = CRC16(DeCodeBuffer,DeCodeBuffer.size());
@@ -331,7 +332,8 @@ public class MDEnCodeAndDeCode {
             DeCodeBuffer.add((byte)(iCheck&0xff));
 
             // 7 header + 2 + 512 data + 2 CRC + 1 sum = 524 bytes, under EnCode's 600 limit;
-            // encoded 525 (length bytes 0x02 0x0D), 529 bytes on the wire.
+            // encoded 525 (length bytes 0x02 0x0D), 529 bytes on the wire. A shorter last
+            // packet shortens the frame by as many bytes.
             EnCodeBuffer = EnCode(DeCodeBuffer,DeCodeBuffer.size());
 
             iLen = EnCodeBuffer.size();

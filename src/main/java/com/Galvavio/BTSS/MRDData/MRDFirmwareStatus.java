@@ -12,7 +12,7 @@ public class MRDFirmwareStatus {
 	private static long PacketSize;// 升级包数据长度
 	private static List<Byte> DataPacket = new ArrayList<Byte>();// 升级包数据
 	private static int PacketCRC;// 升级包CRC16校验
-	private static int PacketTotal;// 512字节的包数
+	private static int PacketTotal;// 512字节一包的包数，最后一包可不足512字节
 	private static int pID;// 待升级模块的PID
 
 	public static int getiVer() {

@@ -184,8 +184,12 @@ public class MRDMainActivityTest {
 		assertEquals("-60.00", text(row, R.id.M_rssi).getText().toString());
 		assertEquals(Color.BLUE, text(row, R.id.M_mid).getCurrentTextColor());
 
-		// a heat meter has no type name, so the row shows red
+		// a heat meter is named like the others; a reading without its time shows red
 		adapter.UpdateData(reading("1001", 3, 2, 12.5, 3.6), dao);
+		assertEquals("heat", text(row(R.id.group_read_list, 1), R.id.M_type).getText().toString());
+		assertEquals(Color.BLUE, text(row(R.id.group_read_list, 1), R.id.M_mid).getCurrentTextColor());
+		reading.setM_Meter_ReadTime("");
+		adapter.UpdateData(reading, dao);
 		assertEquals(Color.RED, text(row(R.id.group_read_list, 1), R.id.M_mid).getCurrentTextColor());
 
 		assertEquals(-1, adapter.UpdateData(reading("9999", 3, 0, 1, 3), dao));

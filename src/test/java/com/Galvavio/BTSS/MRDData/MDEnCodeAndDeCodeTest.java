@@ -97,27 +97,28 @@ public class MDEnCodeAndDeCodeTest {
 	}
 
 	@Test
-	public void firmwareImageIsReadAndSentIn512BytePackets() {
+	public void firmwareImageIsReadAndSentIn512BytePacketsAndItsRest() {
 		MRDFirmwareStatus.getDataPacket().clear();
 		assertEquals(1, coder.GetMR_FrimwareStatusForRFK(Robolectric.setupActivity(MRDMainActivity.class)));
 		assertEquals(1, MRDFirmwareStatus.getiVer());
-		assertEquals(1024, MRDFirmwareStatus.getPacketSize());
-		assertEquals(1024, MRDFirmwareStatus.getDataPacket().size());
-		assertEquals(2, MRDFirmwareStatus.getPacketTotal());
-		assertEquals(coder.CRC16(MRDFirmwareStatus.getDataPacket(), 1024), MRDFirmwareStatus.getPacketCRC());
+		assertEquals(1100, MRDFirmwareStatus.getPacketSize());
+		assertEquals(1100, MRDFirmwareStatus.getDataPacket().size());
+		assertEquals(3, MRDFirmwareStatus.getPacketTotal());
+		assertEquals(coder.CRC16(MRDFirmwareStatus.getDataPacket(), 1100), MRDFirmwareStatus.getPacketCRC());
 
 		MRDFirmwareStatus.setpID(0x2710);
-		for (int seq = 0; seq < 2; seq++) {
+		for (int seq = 0; seq < 3; seq++) {
+			int size = Math.min(512, 1100 - seq * 512);
 			byte[] frame = coder.SendFirmwareData_OneMR(seq);
-			assertEquals(529, frame.length);
+			assertEquals(17 + size, frame.length);
 			List<Byte> packet = packet(frame);
 			assertStartsWith(packet, 0x27, 0x10, 0, 0, 0x01, 0x02, 0x04, 0x03, seq);
-			List<Byte> data = MRDFirmwareStatus.getDataPacket().subList(seq * 512, seq * 512 + 512);
-			assertEquals(data, packet.subList(9, 521));
-			int crc = coder.CRC16(packet.subList(7, 521), 514);
+			List<Byte> data = MRDFirmwareStatus.getDataPacket().subList(seq * 512, seq * 512 + size);
+			assertEquals(data, packet.subList(9, 9 + size));
+			int crc = coder.CRC16(packet.subList(7, 9 + size), 2 + size);
 			assertArrayEquals(new byte[] { (byte) (crc >> 8), (byte) crc },
-					new byte[] { packet.get(521), packet.get(522) });
+					new byte[] { packet.get(9 + size), packet.get(10 + size) });
 		}
-		assertNull(coder.SendFirmwareData_OneMR(2));
+		assertNull(coder.SendFirmwareData_OneMR(3));
 	}
 }
