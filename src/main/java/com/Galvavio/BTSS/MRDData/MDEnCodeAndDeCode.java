@@ -316,14 +316,16 @@ public class MDEnCodeAndDeCode {
             iCheck = CRC16(DeCodeBuffer,DeCodeBuffer.size());
             DeCodeBuffer.add((byte)((iCheck >> 8) & 0xff));
             DeCodeBuffer.add((byte)(iCheck & 0xff));
+            // Header bytes 5 and 6 give the length of what follows them: 516 for a full packet.
+            iLen = DeCodeBuffer.size();
 
             DeCodeBuffer.add(0,(byte)((MRDFirmwareStatus.getpID() >> 8)& 0xff));
             DeCodeBuffer.add(1,(byte)(MRDFirmwareStatus.getpID()&0xff));
             DeCodeBuffer.add(2,(byte)0x00);
             DeCodeBuffer.add(3,(byte)0x00);
             DeCodeBuffer.add(4,(byte)0x01);
-            DeCodeBuffer.add(5,(byte)0x02);
-            DeCodeBuffer.add(6,(byte)0x04);
+            DeCodeBuffer.add(5,(byte)((iLen >> 8) & 0xff));
+            DeCodeBuffer.add(6,(byte)(iLen & 0xff));
 
             iCheck = 0;
             for(iTmp = 0;iTmp < DeCodeBuffer.size();iTmp++){

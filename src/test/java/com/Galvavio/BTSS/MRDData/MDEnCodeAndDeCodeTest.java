@@ -112,7 +112,7 @@ public class MDEnCodeAndDeCodeTest {
 			byte[] frame = coder.SendFirmwareData_OneMR(seq);
 			assertEquals(17 + size, frame.length);
 			List<Byte> packet = packet(frame);
-			assertStartsWith(packet, 0x27, 0x10, 0, 0, 0x01, 0x02, 0x04, 0x03, seq);
+			assertStartsWith(packet, 0x27, 0x10, 0, 0, 0x01, (size + 4) >> 8, (size + 4) & 0xff, 0x03, seq);
 			List<Byte> data = MRDFirmwareStatus.getDataPacket().subList(seq * 512, seq * 512 + size);
 			assertEquals(data, packet.subList(9, 9 + size));
 			int crc = coder.CRC16(packet.subList(7, 9 + size), 2 + size);
