@@ -194,23 +194,23 @@ public class MDDownDataPro {
 	public byte[] setProtoByte() {
 		try {
 			int tmpCheck = 0;
-			int iTmp = tmpCheck;
+			int iTmp = 0;
 			Class<?> t = this.getClass();
 			// Every declared field is packed, so a new field of any kind also lands in the frame,
 			// and one that getInt cannot read makes the method return null.
 			Field[] fields = t.getDeclaredFields();
 			// 按顺序记录各字段的字节
 			List<Byte> downMsg = new ArrayList<Byte>();
-			List<Byte> DeCodeMsg = new ArrayList<Byte>();
+			List<Byte> EnCodeMsg;
 			for (int i = 0; i < fields.length; i++) {
 				Field field = fields[i];
 				field.setAccessible(true);
 				// Checksum slot: low 8 bits of the sum of all bytes before it. With only the
 				// defaults set, 0x27 + 0x10 + 0x0C = 0x43.
-				if (field.getName().toString().equals("MD_018_CS")) {// 校验位
+				if (field.getName().equals("MD_018_CS")) {// 校验位
 					downMsg.add(iTmp, (byte) (tmpCheck & 0x00ff));
 					iTmp++;
-				} else if (field.getName().toString().equals("MD_009_ID")) {
+				} else if (field.getName().equals("MD_009_ID")) {
 					downMsg.add(iTmp, (byte) (field.getInt(this) >> 24 & 0x000000FF));
 					tmpCheck += downMsg.get(iTmp);
 					downMsg.add((iTmp + 1), (byte) (field.getInt(this) >> 16 & 0x000000FF));
@@ -228,32 +228,24 @@ public class MDDownDataPro {
 					iTmp++;
 				}
 			}
-			String aaString = "";
-			for (int i = 0; i < downMsg.size(); i++) {
-				int aa = downMsg.get(i);
-				if (aa < 0) {
-					aa = 256 + aa;
-				}
-				aaString += doubleHex(Integer.toHexString(aa)) + " ";
-			}
 			// The header and trailer are added after encoding, so they are not encoded themselves.
-			DeCodeMsg = MDEnCodeAndDeCode.EnCode(downMsg, downMsg.size());
+			EnCodeMsg = MDEnCodeAndDeCode.EnCode(downMsg, downMsg.size());
 			// The length field counts only the encoded bytes, not the 0x26 mark, the length bytes
-			// or the final checksum; 20 encoded bytes give 26 00 14.
-			iTmp = DeCodeMsg.size(); 
-			DeCodeMsg.add(0, (byte) 0x26);// 添加集中器的固定标识码
-			DeCodeMsg.add(1, (byte) ((iTmp >> 8) & 0x000000FF));
-			DeCodeMsg.add(2, (byte) (iTmp & 0x000000FF));
+			// or the final checksum; 20 packet bytes encode into 21, giving 26 00 15.
+			iTmp = EnCodeMsg.size(); 
+			EnCodeMsg.add(0, (byte) MDEnCodeAndDeCode.MR_DOWNLINK_FRAME_HEADER);// 添加集中器的固定标识码
+			EnCodeMsg.add(1, (byte) ((iTmp >> 8) & 0x000000FF));
+			EnCodeMsg.add(2, (byte) (iTmp & 0x000000FF));
 			// The outer checksum is restarted and covers the header plus the encoded bytes, then
 			// is appended as the last byte.
 			tmpCheck = 0;
-			for (iTmp = 0; iTmp < DeCodeMsg.size(); iTmp++) {
-				tmpCheck += DeCodeMsg.get(iTmp);
+			for (iTmp = 0; iTmp < EnCodeMsg.size(); iTmp++) {
+				tmpCheck += EnCodeMsg.get(iTmp);
 			}
-			DeCodeMsg.add((byte) (tmpCheck & 0x00ff));
-			byte[] bs = new byte[DeCodeMsg.size()];
-			for(iTmp=0;iTmp<DeCodeMsg.size();iTmp++){
-				bs[iTmp]=DeCodeMsg.get(iTmp);
+			EnCodeMsg.add((byte) (tmpCheck & 0x00ff));
+			byte[] bs = new byte[EnCodeMsg.size()];
+			for(iTmp=0;iTmp<EnCodeMsg.size();iTmp++){
+				bs[iTmp]=EnCodeMsg.get(iTmp);
 			}
 			return bs;
 		} catch (Exception e) {
@@ -328,15 +320,6 @@ public class MDDownDataPro {
 
 		setMD_012_CMD((byte) 0x03);
 
-		byte[] iTmpUARTBuffer = setProtoByte();
-		String aString = "";
-		for (int i = 0; i < iTmpUARTBuffer.length; i++) {
-			int aa = iTmpUARTBuffer[i];
-			if (aa < 0) {
-				aa = 256 + aa;
-			}
-			aString += doubleHex(Integer.toHexString(aa)) + " ";
-		}
 		return setProtoByte();
 	}
 
@@ -358,7 +341,7 @@ public class MDDownDataPro {
 		DN_Packet_Init();// 结构体参数初始化
 
 		// All-ones address; it is packed as FF FF FF FF.
-		setMD_009_ID((int) (0xFFFFFFFF));
+		setMD_009_ID(0xFFFFFFFF);
 
 		setMD_010_TPN((byte) (Contrl_MeterType << 6));
 
@@ -436,7 +419,7 @@ public class MDDownDataPro {
 			byte EN_Bubbling) {
 		DN_Packet_Init();// 结构体参数初始化
 		double m_Meter_double;
-		int m_Meter_uint64;
+		int m_Meter_uint32;
 		setMD_009_ID((int) (0x00000000FFFFFFFFL & MeterID));
 
 		// The type sits in bits 7-6 and the PN value in the low bits, so a PN of 4 or more reaches
@@ -469,48 +452,48 @@ public class MDDownDataPro {
 		case 0x03:
 			m_Meter_double = MeterReading * 1000;
 			// A scaled reading above 0xFFFFFFFF is sent as 0.
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		case 0x04:
 			m_Meter_double = MeterReading * 100;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		case 0x05:
 			m_Meter_double = MeterReading * 10;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		case 0x06:
 			m_Meter_double = MeterReading * 1;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		default:
 			m_Meter_double = MeterReading * 1;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		}
 
-		setMD_013_RV4((byte) (m_Meter_uint64 >> 24));
+		setMD_013_RV4((byte) (m_Meter_uint32 >> 24));
 
-		setMD_014_RV3((byte) (m_Meter_uint64 >> 16));
+		setMD_014_RV3((byte) (m_Meter_uint32 >> 16));
 
-		setMD_015_RV2((byte) (m_Meter_uint64 >> 8));
+		setMD_015_RV2((byte) (m_Meter_uint32 >> 8));
 
-		setMD_016_RV1((byte) (m_Meter_uint64));
+		setMD_016_RV1((byte) (m_Meter_uint32));
 		return setProtoByte();
 	}
 
@@ -521,7 +504,7 @@ public class MDDownDataPro {
 	public byte[] PDA_Set_MDData_WakeUp(long MeterID, double MeterReading, byte MeterMAXSDL, byte MeterPN, byte MeterType) {
 		DN_Packet_Init();// 结构体参数初始化
 		double m_Meter_double;
-		int m_Meter_uint64;
+		int m_Meter_uint32;
 		setMD_009_ID((int) (0x00000000FFFFFFFFL & MeterID));
 
 		setMD_010_TPN((byte) ((MeterType << 6) | MeterPN));
@@ -542,48 +525,48 @@ public class MDDownDataPro {
 		switch (MeterPN) {
 		case 0x03:
 			m_Meter_double = MeterReading * 1000;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		case 0x04:
 			m_Meter_double = MeterReading * 100;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		case 0x05:
 			m_Meter_double = MeterReading * 10;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		case 0x06:
 			m_Meter_double = MeterReading * 1;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		default:
 			m_Meter_double = MeterReading * 1;
-			if (m_Meter_double > (double) 0xFFFFFFFFL) {
+			if (m_Meter_double > 0xFFFFFFFFL) {
 				m_Meter_double = 0;
 			}
-			m_Meter_uint64 = (int) (long) m_Meter_double;
+			m_Meter_uint32 = (int) (long) m_Meter_double;
 			break;
 		}
 
-		setMD_013_RV4((byte) (m_Meter_uint64 >> 24));
+		setMD_013_RV4((byte) (m_Meter_uint32 >> 24));
 
-		setMD_014_RV3((byte) (m_Meter_uint64 >> 16));
+		setMD_014_RV3((byte) (m_Meter_uint32 >> 16));
 
-		setMD_015_RV2((byte) (m_Meter_uint64 >> 8));
+		setMD_015_RV2((byte) (m_Meter_uint32 >> 8));
 
-		setMD_016_RV1((byte) (m_Meter_uint64));
+		setMD_016_RV1((byte) (m_Meter_uint32));
 		return setProtoByte();
 	}
 	
