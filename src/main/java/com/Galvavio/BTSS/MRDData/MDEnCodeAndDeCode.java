@@ -98,7 +98,7 @@ public class MDEnCodeAndDeCode {
         if(iLen < 2){
             DeStr=null;
         }else{
-            cEncyLoc = (byte) (uStr.get(0)&0xf);
+            cEncyLoc = uStr.get(0)&0xf;
             cEncyKey = (byte) ((uStr.get(0)&0xf0)>>4);
             // iLen counts the encoded bytes including byte 0, so iLen-1 data bytes come out.
             for(int i = 1;i < iLen;i++){
@@ -154,27 +154,27 @@ public class MDEnCodeAndDeCode {
         byte[] CallBackArray;
         Log.i(TAG,"=== 开始升级，发送命令使RHU进入升级状态 ===");
         List<Byte> strSend = new ArrayList<>();
-        List<Byte> strSend_encrypt = new ArrayList<>();
+        List<Byte> strSend_encrypt;
 
         strSend.add((byte)((MR_PID >> 8) & 0xff));//MR_PID
         strSend.add((byte)(MR_PID & 0xff));
         strSend.add((byte)0x00);//MR_devID_SRC
         strSend.add((byte)0x00);
-        strSend.add((byte)0x01);//MR_DOWNLINK_RFU_FRAME
+        strSend.add((byte)MR_DOWNLINK_RFU_FRAME);
         strSend.add((byte)0x00);//保留
         strSend.add((byte)0x01);//控制命令开始升级
         strSend.add((byte)0x01);
 
-        int encrypt_len = 0;
+        int iSum = 0;
         for(int i = 0;i < strSend.size(); i++){
             // Bytes are signed here, but the low 8 bits of the sum equal the unsigned sum modulo
             // 256.
-            encrypt_len += strSend.get(i);
+            iSum += strSend.get(i);
         }
-        strSend.add((byte)(encrypt_len & 0xff));
+        strSend.add((byte)(iSum & 0xff));
 
         strSend_encrypt = EnCode(strSend,strSend.size());
-        encrypt_len = strSend_encrypt.size();
+        int encrypt_len = strSend_encrypt.size();
         // Frame: 0x26, length high, length low, encoded bytes, then a sum byte over all of these;
         // for this 9-byte payload the length is 10 and the frame 14 bytes.
         strSend_encrypt.add(0, (byte) MR_DOWNLINK_FRAME_HEADER);
@@ -204,13 +204,13 @@ public class MDEnCodeAndDeCode {
         byte[] CallBackArray;
         Log.i(TAG,"=== 回复升级包大小 ===" + PacketSize);
         List<Byte> strSend = new ArrayList<>();
-        List<Byte> strSend_encrypt = new ArrayList<>();
+        List<Byte> strSend_encrypt;
 
         strSend.add((byte)((MR_PID >> 8) & 0xff));
         strSend.add((byte)(MR_PID & 0xff));
         strSend.add((byte)0x00);
         strSend.add((byte)0x00);
-        strSend.add((byte)0x01);
+        strSend.add((byte)MR_DOWNLINK_RFU_FRAME);
         strSend.add((byte)0x00);
         strSend.add((byte)0x05);
         strSend.add((byte)0x02);
@@ -220,15 +220,15 @@ public class MDEnCodeAndDeCode {
         strSend.add((byte)((PacketSize >> 8)&0xff));
         strSend.add((byte)(PacketSize&0xff));
 
-        int encrypt_len = 0;
+        int iSum = 0;
         for(int i = 0;i < strSend.size(); i++){
-            encrypt_len += strSend.get(i);
+            iSum += strSend.get(i);
         }
-        strSend.add((byte)(encrypt_len & 0xff));
+        strSend.add((byte)(iSum & 0xff));
 
         // 13 bytes in, 14 encoded, 18 bytes on the wire.
         strSend_encrypt = EnCode(strSend,strSend.size());
-        encrypt_len = strSend_encrypt.size();
+        int encrypt_len = strSend_encrypt.size();
         strSend_encrypt.add(0, (byte) MR_DOWNLINK_FRAME_HEADER);
         strSend_encrypt.add(1, (byte) (encrypt_len >> 8));   // 长度高字节
         strSend_encrypt.add(2, (byte) (encrypt_len));        // 长度低字节
@@ -296,7 +296,7 @@ public class MDEnCodeAndDeCode {
         byte[] CallBackArray;
         Log.i(TAG,"=== 回复RHU请求包：第" + PackgeSeq + "包 ===");
         List<Byte> DeCodeBuffer = new ArrayList<>();
-        List<Byte> EnCodeBuffer = new ArrayList<>();
+        List<Byte> EnCodeBuffer;
         int iTmp,iCheck,iLen;
 
         DeCodeBuffer.add((byte)0x03);
@@ -323,7 +323,7 @@ public class MDEnCodeAndDeCode {
             DeCodeBuffer.add(1,(byte)(MRDFirmwareStatus.getpID()&0xff));
             DeCodeBuffer.add(2,(byte)0x00);
             DeCodeBuffer.add(3,(byte)0x00);
-            DeCodeBuffer.add(4,(byte)0x01);
+            DeCodeBuffer.add(4,(byte)MR_DOWNLINK_RFU_FRAME);
             DeCodeBuffer.add(5,(byte)((iLen >> 8) & 0xff));
             DeCodeBuffer.add(6,(byte)(iLen & 0xff));
 
@@ -339,7 +339,7 @@ public class MDEnCodeAndDeCode {
             EnCodeBuffer = EnCode(DeCodeBuffer,DeCodeBuffer.size());
 
             iLen = EnCodeBuffer.size();
-            EnCodeBuffer.add(0, (byte) (MR_DOWNLINK_FRAME_HEADER));
+            EnCodeBuffer.add(0, (byte) MR_DOWNLINK_FRAME_HEADER);
             EnCodeBuffer.add(1, (byte) ((iLen >> 8) & 0xff));
             EnCodeBuffer.add(2, (byte) ((iLen) & 0xff));
 
@@ -367,7 +367,7 @@ public class MDEnCodeAndDeCode {
         byte[] CallBackArray;
         Log.i(TAG,"=== 发送获取RHU版本命令 ===");
         List<Byte> strSend = new ArrayList<>();
-        List<Byte> strSend_encrypt = new ArrayList<>();
+        List<Byte> strSend_encrypt;
 
         strSend.add((byte)((pPID >> 8) & 0xff));
         strSend.add((byte)(pPID & 0xff));//MR_PID
@@ -389,15 +389,15 @@ public class MDEnCodeAndDeCode {
         strSend.add((byte)0x00);
         strSend.add((byte)0x00);
 
-        int encrypt_len = 0;
+        int iSum = 0;
         for(int i = 0;i < strSend.size(); i++){
-            encrypt_len += strSend.get(i);
+            iSum += strSend.get(i);
         }
-        strSend.add((byte)(encrypt_len & 0xff));
+        strSend.add((byte)(iSum & 0xff));
 
         // 20 bytes in, 21 encoded, 25 bytes on the wire.
         strSend_encrypt = EnCode(strSend,strSend.size());
-        encrypt_len = strSend_encrypt.size();
+        int encrypt_len = strSend_encrypt.size();
         strSend_encrypt.add(0, (byte) MR_DOWNLINK_FRAME_HEADER);
         strSend_encrypt.add(1, (byte) (encrypt_len >> 8));   // 长度高字节
         strSend_encrypt.add(2, (byte) (encrypt_len));        // 长度低字节
