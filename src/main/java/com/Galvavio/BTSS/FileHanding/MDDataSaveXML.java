@@ -39,12 +39,10 @@ public class MDDataSaveXML {
      * far, never null. An empty list gives a root element with no children.
      */
     public String writeMDUpDataProToString(List<MDUpDataPro> iMDUpDataPro){
-    	String iResult=null;		
-    	XmlSerializer xmlSerializer =  Xml.newSerializer();
+    	XmlSerializer serializer = Xml.newSerializer();
        	 
 		StringWriter stringWriter = new StringWriter();
 	   	try {            
-	    	XmlSerializer serializer = xmlSerializer;
 	    	serializer.setOutput(stringWriter);        
 		    //<?xml version='1.0' encoding='utf-8' standalone='yes' ?>
 		    serializer.startDocument("utf-8", true);
@@ -137,9 +135,7 @@ public class MDDataSaveXML {
 	   	} catch (IOException e) {
 	    	e.printStackTrace();
 	   	}
-	    iResult= stringWriter.toString();
-	    
-	    return iResult;
+	    return stringWriter.toString();
     } 
     /**
      *  转化用户数据为XML
@@ -147,12 +143,10 @@ public class MDDataSaveXML {
      * @return XML格式命令
      */
     public String writeUserToString(MRDAPPUser iMRDAPPUser){
-    	String iResult=null;		
-    	XmlSerializer xmlSerializer =  Xml.newSerializer();
+    	XmlSerializer serializer = Xml.newSerializer();
        	 
 		StringWriter stringWriter = new StringWriter();
 	   	try {            
-	    	XmlSerializer serializer = xmlSerializer;
 	    	serializer.setOutput(stringWriter);        
 		    //<?xml version='1.0' encoding='utf-8' standalone='yes' ?>
 		    serializer.startDocument("utf-8", true);	        
@@ -199,9 +193,7 @@ public class MDDataSaveXML {
 	   	} catch (IOException e) {
 	    	e.printStackTrace();
 	   	}
-	    iResult= stringWriter.toString();
-	    
-	    return iResult;
+	    return stringWriter.toString();
     } 
     /**
      *  将抄表数据保存到手机自带存储空间
@@ -213,7 +205,7 @@ public class MDDataSaveXML {
     public boolean writeToPrivateXml(Context context,String datas,String fileName){
     	// Returns true only if the open, the write and both closes succeed; a failed open or any
     	// IOException gives false.
-    	boolean isTrue = false;
+    	boolean isSaved = false;
     	OutputStream out;
     	try {
     		// MODE_PRIVATE replaces any existing file of this name in the app's internal files
@@ -226,7 +218,7 @@ public class MDDataSaveXML {
 				writer.write(datas);
 		        writer.close();
 		        out.close();
-		    	isTrue =true;        
+		    	isSaved =true;        
 		    } catch (IOException e) {
 		    	try {
 		    		out.close();
@@ -235,7 +227,7 @@ public class MDDataSaveXML {
 		    } 
         } catch (FileNotFoundException e1) {
         }    			        
-		return isTrue;	 
+		return isSaved;	 
     }
     /**
      * 将数据保存到内存卡
@@ -248,16 +240,16 @@ public class MDDataSaveXML {
     public int writeToPublicXml(DialogInterface.OnClickListener cl,String datas,String xmlPath,String xmlName){
     	// cl is never used. The result is SAVEFILE_SUCCESS, SAVEFILE_FAIL_SDCARD_ERROR or
     	// SAVEFILE_FAIL_WRITE_ERROR.
-    	int  isTrue = SAVEFILE_SUCCESS;
-    	String iFileDir;
+    	int  saveResult = SAVEFILE_SUCCESS;
     	String iFilePath;
+    	String iFileDir;
         String status = Environment.getExternalStorageState();
         File dir;
         if(status.equals(Environment.MEDIA_MOUNTED)){			//判断设备是否装有内存卡
         	// As in the Excel export, xmlPath needs a leading and a trailing "/" because xmlName
         	// is appended directly.
-        	iFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+xmlPath;
-	        dir = new File(iFilePath);  
+        	iFileDir = Environment.getExternalStorageDirectory().getAbsolutePath()+xmlPath;
+	        dir = new File(iFileDir);  
 	        if (!dir.exists()) {                           //判断保存目录是否存在，如果不存则创建文件夹
 	            try{
 	                // A directory that cannot be created is not reported here. The FileWriter
@@ -267,8 +259,8 @@ public class MDDataSaveXML {
 	            	e.printStackTrace();
 	            }        	        	
 	        }
-	        iFileDir= iFilePath+xmlName;
-	        dir = new File(iFileDir);  
+	        iFilePath= iFileDir+xmlName;
+	        dir = new File(iFilePath);  
 	        if (!dir.exists()) {       
 	            try{
 	            	dir.createNewFile();
@@ -279,23 +271,23 @@ public class MDDataSaveXML {
 	        try { 					
 	    	    // In append mode every call adds datas plus a line break to the end, so saving
 	    	    // twice leaves two XML documents one after the other in the same file.
-	    	    FileWriter fw = new FileWriter(iFileDir, true); 		//true表示追加
+	    	    FileWriter fw = new FileWriter(iFilePath, true); 		//true表示追加
 	    	    BufferedWriter bw = new BufferedWriter(fw); 
 	    	    bw.write(datas); 
 	    	    bw.newLine(); 
 	    	    bw.flush(); 
 	    	    bw.close(); 
 	    	    fw.close(); 
-	    	    isTrue =SAVEFILE_SUCCESS;        
+	    	    saveResult =SAVEFILE_SUCCESS;        
 	        } catch (IOException e) {
             	e.printStackTrace();
-	    	    isTrue =SAVEFILE_FAIL_WRITE_ERROR;     	    
+	    	    saveResult =SAVEFILE_FAIL_WRITE_ERROR;     	    
 	        }
         }
         else{     
-        	isTrue = SAVEFILE_FAIL_SDCARD_ERROR;
+        	saveResult = SAVEFILE_FAIL_SDCARD_ERROR;
         	Log.i("writeToPublicXml","未检测到内存卡，请检查内存卡");
         }        	
-        return isTrue;
+        return saveResult;
     }
 }
