@@ -123,14 +123,14 @@ public class GroupAdapter extends BaseAdapter {
 							
 			// deviceDao must return a bean for this meter. A null result throws here, after the
 			// old row has already been removed, and that row is not restored.
-			GroupBean GroupBean = deviceDao.getGroupByMid(md_up_data.getM_Meter_ID());
+			GroupBean storedGroup = deviceDao.getGroupByMid(md_up_data.getM_Meter_ID());
 			
-			groupBean.setBig_group(GroupBean.getBig_group());
-			groupBean.setDevice_group(GroupBean.getDevice_group());
-			groupBean.setControl_id(GroupBean.getControl_id());
-			groupBean.setAddress(GroupBean.getAddress());
+			groupBean.setBig_group(storedGroup.getBig_group());
+			groupBean.setDevice_group(storedGroup.getDevice_group());
+			groupBean.setControl_id(storedGroup.getControl_id());
+			groupBean.setAddress(storedGroup.getAddress());
 			// The mid comes from the DAO bean, not from the message.
-			groupBean.setMid(GroupBean.getMid());
+			groupBean.setMid(storedGroup.getMid());
 			datas.add(i, groupBean);
 			bFlag = true;
 			break;
