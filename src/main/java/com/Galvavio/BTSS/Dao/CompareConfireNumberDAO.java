@@ -317,7 +317,7 @@ public class CompareConfireNumberDAO {
 					if(hang == 0){
 						hang = sheet.getLastRowNum() + 1;
 					}
-					HSSFRow sheetRow = sheet.createRow((short) hang);
+					HSSFRow sheetRow = sheet.createRow(hang);
 					sheetRow.createCell(0).setCellValue(groupBean.getBig_group());
 					sheetRow.createCell(1).setCellValue(groupBean.getDevice_group());
 					sheetRow.createCell(2).setCellValue(groupBean.getMid());

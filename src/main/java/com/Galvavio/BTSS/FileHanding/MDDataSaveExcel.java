@@ -38,9 +38,9 @@ public class MDDataSaveExcel extends Activity {
 	 */
 	public void writeToPublicExcel(Context context,ArrayList<MDUpDataPro> SaveDatas,String ExcelPath, String ExcelName){
         String save_dir;
-        String status = android.os.Environment.getExternalStorageState();
+        String status = Environment.getExternalStorageState();
         //获取内存卡的根目录。
-        if(status.equals(android.os.Environment.MEDIA_MOUNTED)){			//判断设备是否装有内存卡        		
+        if(status.equals(Environment.MEDIA_MOUNTED)){			//判断设备是否装有内存卡        		
         	// ExcelPath and ExcelName are joined with no separator added, so ExcelPath needs both
         	// a leading and a trailing "/". For example, "/mnt/sdcard" + "/Meter/" + "a.xls" gives
         	// "/mnt/sdcard/Meter/a.xls".
